@@ -435,6 +435,8 @@ public class MasterActivity extends Activity implements View.OnClickListener,
 			} else {
 				cameraUri = InternalStorageContentProvider.CONTENT_URI;
 			}
+			i.putExtra(MediaStore.EXTRA_OUTPUT, cameraUri);
+			startActivityForResult(i, 2);
 		} catch (ActivityNotFoundException e) {
 			// camera NOT AVAILABLE
 		}
