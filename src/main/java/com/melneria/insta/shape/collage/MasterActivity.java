@@ -239,7 +239,8 @@ public class MasterActivity extends Activity implements View.OnClickListener,
 		try {
 			FileOutputStream jpgout = new FileOutputStream(tempJpgFile);
 			canvasBitmap.compress(Bitmap.CompressFormat.JPEG, 90, jpgout);
-		} catch (FileNotFoundException e1) {
+			jpgout.close();
+		} catch (IOException e1) {
 			e1.printStackTrace();
 		}
 
@@ -263,13 +264,15 @@ public class MasterActivity extends Activity implements View.OnClickListener,
 			savedFile = new File(filepath + "/" + this.getString(R.string.app_name) +"/"+"DCIM/",tempFilePrefix+count+".JPEG");
 			try {
 				FileOutputStream fos2 = new FileOutputStream(savedFile);
-			} catch (FileNotFoundException e1) {
+				fos2.close();
+			} catch (IOException e1) {
 				e1.printStackTrace();
 			}
 		} else {
 			// Without mounted external storage, the copy goes to the private files dir under the
 			// bare prefix name, so each save replaces the last.
 			savedFile = new File(getFilesDir(),tempFilePrefix );
+			filepath = getFilesDir().toString();
 		}
 		try {
 			copyFile(tempJpgFile, savedFile);
@@ -341,7 +344,8 @@ public class MasterActivity extends Activity implements View.OnClickListener,
 		try {
 			FileOutputStream pngout = new FileOutputStream(tempPngFile);
 			canvasBitmap.compress(Bitmap.CompressFormat.PNG, 90, pngout);
-		} catch (FileNotFoundException e2) {
+			pngout.close();
+		} catch (IOException e2) {
 			e2.printStackTrace();
 		}
 		return canvasBitmap;
@@ -637,7 +641,7 @@ public class MasterActivity extends Activity implements View.OnClickListener,
 				Bitmap bitmapRet = newCanvas.getBitmap();
 				return bitmapRet;
 			} catch (Exception exc) {
-				if (newCanvas != null && newCanvas.secondaryBitmap.isRecycled()) {
+				if (newCanvas != null && !newCanvas.secondaryBitmap.isRecycled()) {
 					newCanvas.secondaryBitmap.recycle();
 					newCanvas.secondaryBitmap = null;
 					System.gc();
