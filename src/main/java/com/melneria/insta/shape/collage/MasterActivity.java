@@ -170,7 +170,7 @@ public class MasterActivity extends Activity implements View.OnClickListener,
 		// Square canvas centred in its parent, e.g. 1080x1080 on a 1080-pixel-wide screen.
 		RelativeLayout.LayoutParams lytParams = new RelativeLayout.LayoutParams(
 				canvasSize, canvasSize);
-		lytParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+		lytParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		canvasLayout.setLayoutParams(lytParams);
 		prepareTempFiles();
 
@@ -282,7 +282,7 @@ public class MasterActivity extends Activity implements View.OnClickListener,
 		// cache is released.
 		RelativeLayout.LayoutParams lytParams = new RelativeLayout.LayoutParams(
 				canvasBitmap.getWidth(), canvasBitmap.getHeight());
-		lytParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+		lytParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		canvasLayout.setLayoutParams(lytParams);
 
 		canvasLayout.setDrawingCacheEnabled(false);
@@ -766,7 +766,7 @@ public class MasterActivity extends Activity implements View.OnClickListener,
 				frameLayout.setBackgroundDrawable(d);
 				RelativeLayout.LayoutParams lytParams = new RelativeLayout.LayoutParams(
 						canvasSize, canvasSize);
-				lytParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+				lytParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 				frameLayout.setLayoutParams(lytParams);
 
 				this.tempFrameLayout.setVisibility(View.GONE);
@@ -780,7 +780,7 @@ public class MasterActivity extends Activity implements View.OnClickListener,
 
 					lytParams = new RelativeLayout.LayoutParams(canvasSize,
 							canvasSize);
-					lytParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+					lytParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 					frameLayout.setLayoutParams(lytParams);
 
 					this.tempFrameLayout.setVisibility(View.GONE);
@@ -800,7 +800,7 @@ public class MasterActivity extends Activity implements View.OnClickListener,
 				// MULTIPLY tints the existing background rather than replacing it; a new tint
 				// replaces the filter instead of stacking.
 				frameLayout.getBackground().setColorFilter(colorSet,
-						android.graphics.PorterDuff.Mode.MULTIPLY);
+						PorterDuff.Mode.MULTIPLY);
 				break;
 			default:
 				break;
