@@ -201,8 +201,7 @@ public class MasterActivity extends Activity implements View.OnClickListener,
 	 */
 	private void prepareTempFiles() {
 		// if SD card exists save there otherwise in data files
-		File file = Environment.getExternalStorageDirectory();
-		String filepath = file.toString();
+		String filepath = Environment.getExternalStorageDirectory().toString();
 		File tempFile = new File(filepath + "/" + this.getString(R.string.app_name) +"/"+"temp");
 		tempFile.mkdirs();
 		if (Environment.MEDIA_MOUNTED.equals(Environment
@@ -254,8 +253,7 @@ public class MasterActivity extends Activity implements View.OnClickListener,
 		count++;
 		editor.commit();
 
-		File file = Environment.getExternalStorageDirectory();
-		String filepath = file.toString();
+		String filepath = Environment.getExternalStorageDirectory().toString();
 		File dcim = new File(filepath + "/" + this.getString(R.string.app_name) +"/"+"DCIM");
 		dcim.mkdirs();
 		if (Environment.MEDIA_MOUNTED.equals(Environment
@@ -474,15 +472,13 @@ public class MasterActivity extends Activity implements View.OnClickListener,
 					copyStream(inputStream, fileOutputStream);
 					fileOutputStream.close();
 					inputStream.close();
-					String path = tempJpgFile.getPath();
-					loadImage(path);
+					loadImage(tempJpgFile.getPath());
 				} catch (Exception e) {
 				}
 				break;
 			case 2:
 				// Request code 2 expects the image already written to tempJpgFile.
-				String path = tempJpgFile.getPath();
-				loadImage(path);
+				loadImage(tempJpgFile.getPath());
 				break;
 			}
 		}
@@ -637,8 +633,7 @@ public class MasterActivity extends Activity implements View.OnClickListener,
 					newCanvas.flush();
 				}
 
-				Bitmap bitmapRet = newCanvas.getBitmap();
-				return bitmapRet;
+				return newCanvas.getBitmap();
 			} catch (Exception exc) {
 				if (newCanvas != null && !newCanvas.secondaryBitmap.isRecycled()) {
 					newCanvas.secondaryBitmap.recycle();
