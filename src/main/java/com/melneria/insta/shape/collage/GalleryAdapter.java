@@ -26,7 +26,7 @@ public class GalleryAdapter extends BaseAdapter {
 		colorFamily = context.getResources().getStringArray(R.array.colorFamily);
 		switch (mode) {
 		case 3:
-			imageIds = ImageResources.stickerIds;
+			imageIds = ImageResources.shareTargetIds;
 			break;
 		case 4:
 			imageIds = ImageResources.backgroundIds;

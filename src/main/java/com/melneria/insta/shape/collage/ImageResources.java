@@ -31,7 +31,7 @@ public class ImageResources {
 		2130837872, 2130837873, 2130837874, 2130837875,
 		2130837876, 2130837877, 2130837878, 2130837880 };
 
-	public static final int[] stickerIds = new int[] { 2130837615,
+	public static final int[] shareTargetIds = new int[] { 2130837615,
 		2130837630, 2130837622, 2130837624};
 	public static final int [] borderIds=new int []{
 		2130837623,

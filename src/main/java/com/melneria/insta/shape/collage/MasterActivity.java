@@ -87,7 +87,7 @@ public class MasterActivity extends Activity implements View.OnClickListener,
 	/**
 	 * Static, so it is shared by every instance; saveCanvas sets it before each save.
 	 */
-	public static String tempFilePrefix;
+	public static String savedFilePrefix;
 	private Bitmap previewBitmap;
 	// image temporary filesources
 	private File tempJpgFile;
@@ -224,7 +224,7 @@ public class MasterActivity extends Activity implements View.OnClickListener,
 	protected void saveCanvas() {
 		// Laying the view out at its measured size before reading the drawing cache ensures the
 		// captured bitmap covers the whole canvas.
-		tempFilePrefix="img_mirror_";
+		savedFilePrefix="img_mirror_";
 		canvasLayout.setDrawingCacheEnabled(true);
 		// when sizes differ
 		int width = canvasLayout.getMeasuredWidth();
@@ -258,7 +258,7 @@ public class MasterActivity extends Activity implements View.OnClickListener,
 		dcim.mkdirs();
 		if (Environment.MEDIA_MOUNTED.equals(Environment
 				.getExternalStorageState())) {
-			savedFile = new File(filepath + "/" + this.getString(R.string.app_name) +"/"+"DCIM/",tempFilePrefix+count+".JPEG");
+			savedFile = new File(filepath + "/" + this.getString(R.string.app_name) +"/"+"DCIM/",savedFilePrefix+count+".JPEG");
 			try {
 				FileOutputStream fos2 = new FileOutputStream(savedFile);
 				fos2.close();
@@ -268,7 +268,7 @@ public class MasterActivity extends Activity implements View.OnClickListener,
 		} else {
 			// Without mounted external storage, the copy goes to the private files dir under the
 			// bare prefix name, so each save replaces the last.
-			savedFile = new File(getFilesDir(),tempFilePrefix );
+			savedFile = new File(getFilesDir(),savedFilePrefix );
 			filepath = getFilesDir().toString();
 		}
 		try {
